@@ -71,5 +71,6 @@ public class StartTest {
 		info.put("user_info", props("user_name=alice"));
 		assertTrue(log(info, "enabled=true", "debug=true", "event_only=true").contains("Not enterprise:0"));
 		assertEquals("", log(login("alice", "21"), "enabled=true", "debug=true", "event_only=true"));
+		assertEquals("", log(info, "enabled=true", "debug=true"));
 	}
 }
