@@ -77,7 +77,7 @@ public class Start implements Serializable {
 		}
 		if (info.getProperty("action", "").equals("afterLogin") && found && get("event_only").equalsIgnoreCase("false")) {
 			validateLogin(info);
-		} else if (info.getProperty("action", "").equals("event") && get("event_only").equalsIgnoreCase("true")) {
+		} else if (info.getProperty("action", "").equals("event") && found && get("event_only").equalsIgnoreCase("true")) {
 			validateLogin(info);
 		}
 		return null;
@@ -87,8 +87,8 @@ public class Start implements Serializable {
 		String username = info.getProperty("username");
 		Properties user_info = null;
 		if (username == null && get("event_only").equalsIgnoreCase("true")) {
-			user_info = (Properties) info.get("user_info");
-			username = user_info.getProperty("user_name");
+			user_info = (Properties) info.getOrDefault("user_info", new Properties());
+			username = user_info.getProperty("user_name", "");
 		}
 
 		if (!username.equalsIgnoreCase("") && !username.equalsIgnoreCase("anonymous")) {

@@ -72,5 +72,7 @@ public class StartTest {
 		assertTrue(log(info, "enabled=true", "debug=true", "event_only=true").contains("Not enterprise:0"));
 		assertEquals("", log(login("alice", "21"), "enabled=true", "debug=true", "event_only=true"));
 		assertEquals("", log(info, "enabled=true", "debug=true"));
+		assertEquals("", log(info, "enabled=true", "debug=true", "event_only=true", "server_item=lo_2121"));
+		assertEquals("", log(props("action=event"), "enabled=true", "debug=true", "event_only=true"));
 	}
 }
