@@ -85,9 +85,8 @@ public class Start implements Serializable {
 
 	public void validateLogin(Properties info) {
 		String username = info.getProperty("username");
-		Properties user_info = null;
 		if (username == null && get("event_only").equalsIgnoreCase("true")) {
-			user_info = (Properties) info.getOrDefault("user_info", new Properties());
+			Properties user_info = (Properties) info.getOrDefault("user_info", new Properties());
 			username = user_info.getProperty("user_name", "");
 		}
 
